@@ -1,0 +1,30 @@
+// Stand-in for the in-app billing helper's result: Google Play billing is not served here.
+package com.dorroren.islamic.qibla.util;
+
+public class IabResult {
+
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public int getResponse() {
+        return response;
+    }
+
+    public boolean isSuccess() {
+        return response == 0;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response " + response + ")";
+    }
+}

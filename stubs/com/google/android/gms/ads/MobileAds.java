@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' MobileAds: the ads SDK is not served here. Initialising has
+// nothing to start and reports done at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus() {
+        });
+    }
+}
