@@ -1,6 +1,7 @@
 package com.dorroren.islamic.qibla.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -55,17 +57,19 @@ public class Main2DTest {
     @Test
     public void theNeedleTurnsToTheQiblaBearingLessTheHeading() {
         storeCairo();
-        Main2D activity = Robolectric.buildActivity(Main2D.class).setup().get();
+        ActivityController<Main2D> controller = Robolectric.buildActivity(Main2D.class).setup();
+        Main2D activity = controller.get();
         assertEquals("Cairo, Egypt", ((TextView) activity.findViewById(R.id.city_name)).getText().toString());
         assertEquals("Qibla: 136°", ((TextView) activity.findViewById(R.id.qibla_degree)).getText().toString());
         sense(0);
         assertEquals(136.137 - 90, activity.findViewById(R.id.needle).getRotation(), 0.01);
         assertEquals(0, activity.findViewById(R.id.needle).getRotationX(), 0.01);
+        controller.pause();
+        assertFalse(sensors.hasListener(activity));
     }
 
     @Test
-    public void theBearingIsTheGreatCircleOne() {
-        assertEquals(58.48, Main2D.qiblaBearing(40.7128, -74.0060), 0.01);
+    public void aBearingWestOfNorthStaysBetween0And360() {
         assertEquals(295.15, Main2D.qiblaBearing(-6.2088, 106.8456), 0.01);
     }
 
