@@ -247,9 +247,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements
                     if (isNetworkAvailable(GPSTrackerActivity.this)) {
                         canGetLocationUsingNet = true;
                     }
-                    if (isGPSEnabled) {
-                        canGetLocationUsingGPS = true;
-                    }
+                    canGetLocationUsingGPS = isGPSEnabled;
                     // With GPS off, nothing is requested. The user either goes to the system
                     // location settings or to manual search.
                     if (!(canGetLocationUsingGPS)) {
@@ -446,10 +444,18 @@ public class GPSTrackerActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GPSTrackerActivity.this, MenualSearch.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the location listener of a pending request and the database opened in onCreate.
+        stopUsingGPS();
+        sqliteDB.close();
+        super.onDestroy();
     }
 
 
@@ -532,7 +538,9 @@ public class GPSTrackerActivity extends AppCompatActivity implements
                                 cur.moveToNext();
                             }
                         }
+                        cur.close();
                     }
+                    adapter.close();
                     city = closest(loc[0], cities);
                     // Any exception in the lookup, including an empty result, leaves this
                     // false-setting step skipped and sets the flag to true instead.
@@ -581,6 +589,14 @@ public class GPSTrackerActivity extends AppCompatActivity implements
             // alertMain is null when onPreExecute failed, hence the null check before dismissing.
             if (alertMain != null && alertMain.isShowing())
                 alertMain.dismiss();
+            // A failed lookup leaves city null or from an earlier fix, so nothing is stored and
+            // manual search is offered instead.
+            if (searchInternetError) {
+                Toast.makeText(GPSTrackerActivity.this, R.string.city_not_found, Toast.LENGTH_LONG).show();
+                locCancel.setVisibility(View.GONE);
+                menualSearch.setVisibility(View.VISIBLE);
+                return;
+            }
             Toast.makeText(GPSTrackerActivity.this, city.
                     getName() + ", " + city.getCountryName(), Toast.LENGTH_LONG).show();
             (cityName).setText(city.

@@ -70,6 +70,15 @@ public class GPSTrackerActivityTest {
         assertFalse(locationManager.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
+    private void locate(GPSTrackerActivity activity, double latitude, double longitude) {
+        activity.findViewById(R.id.get_loc).performClick();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        locationManager.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private String nextStarted(GPSTrackerActivity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -82,13 +91,8 @@ public class GPSTrackerActivityTest {
     public void locatingStoresTheNearestCityOfTheFixAndOpensTheMainScreen() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         GPSTrackerActivity activity = start(true, true);
-        activity.findViewById(R.id.get_loc).performClick();
         // Amman, Hebron and Jerusalem share this degree square; Amman's table comes first.
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.77);
-        fix.setLongitude(35.21);
-        locationManager.simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        locate(activity, 31.77, 35.21);
 
         assertEquals("Jerusalem, Israel", text(activity, R.id.city_name));
         SharedPreferences prefs = app.getSharedPreferences("your_prefs", Context.MODE_PRIVATE);
@@ -99,6 +103,18 @@ public class GPSTrackerActivityTest {
         assertFalse(prefs.getBoolean("firstLounch", true));
         assertEquals(NewMainActivity.class.getName(), nextStarted(activity));
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aFixWithNoCityInItsDegreeSquareStoresNothingAndOffersManualSearch() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GPSTrackerActivity activity = start(true, true);
+        locate(activity, 0.5, -30.5);
+
+        assertFalse(app.getSharedPreferences("your_prefs", Context.MODE_PRIVATE).contains("city"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.get_loc_menual).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.get_loc_cancel).getVisibility());
     }
 
     @Test
