@@ -403,14 +403,14 @@ public class GPSTrackerActivity extends AppCompatActivity implements
         setContentView(R.layout.gps_activity);
         mContext = this;
 
-        latitudeTxt = (TextView) findViewById(R.id.lati);
-        logituteTxt = (TextView) findViewById(R.id.longi);
-        cityName = (TextView) findViewById(R.id.city_name);
-        pgb = (ProgressBar) findViewById(R.id.progressBar);
+        latitudeTxt = findViewById(R.id.lati);
+        logituteTxt = findViewById(R.id.longi);
+        cityName = findViewById(R.id.city_name);
+        pgb = findViewById(R.id.progressBar);
         pgb.setVisibility(View.INVISIBLE);
-        getLoc = (Button) findViewById(R.id.get_loc);
-        locCancel = (Button) findViewById(R.id.get_loc_cancel);
-        TextView ppolicy = (TextView) findViewById(R.id.ppolicy);
+        getLoc = findViewById(R.id.get_loc);
+        locCancel = findViewById(R.id.get_loc_cancel);
+        TextView ppolicy = findViewById(R.id.ppolicy);
         ppolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -439,7 +439,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements
                 }
             }
         });
-        menualSearch = (Button) findViewById(R.id.get_loc_menual);
+        menualSearch = findViewById(R.id.get_loc_menual);
         menualSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

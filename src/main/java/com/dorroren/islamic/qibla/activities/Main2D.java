@@ -33,9 +33,9 @@ public class Main2D extends AppCompatActivity implements SensorEventListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_2d);
-        needle = (ImageView) findViewById(R.id.needle);
-        TextView cityName = (TextView) findViewById(R.id.city_name);
-        TextView degree = (TextView) findViewById(R.id.qibla_degree);
+        needle = findViewById(R.id.needle);
+        TextView cityName = findViewById(R.id.city_name);
+        TextView degree = findViewById(R.id.qibla_degree);
 
         SharedPreferences prefs = getSharedPreferences("your_prefs", MODE_PRIVATE);
         hasPlace = prefs.contains("latitude") && prefs.contains("longitude");

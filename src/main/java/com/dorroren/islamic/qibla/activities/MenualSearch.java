@@ -33,8 +33,8 @@ public class MenualSearch extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menual_search);
 
-        cityNameEdit = (EditText) findViewById(R.id.city_search);
-        citiesList = (ListView) findViewById(R.id.cities_list);
+        cityNameEdit = findViewById(R.id.city_search);
+        citiesList = findViewById(R.id.cities_list);
         findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

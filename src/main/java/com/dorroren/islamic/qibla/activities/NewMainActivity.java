@@ -223,7 +223,7 @@ public class NewMainActivity extends AppCompatActivity {
                     }
                 });
 
-        removeAdsBtn = (Button) findViewById(R.id.remove_ads_btn);
+        removeAdsBtn = findViewById(R.id.remove_ads_btn);
         removeAdsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,7 +243,7 @@ public class NewMainActivity extends AppCompatActivity {
             }
         });
 
-        changeLocation = (Button) findViewById(R.id.change_loc_btn);
+        changeLocation = findViewById(R.id.change_loc_btn);
         changeLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,7 +261,7 @@ public class NewMainActivity extends AppCompatActivity {
             removeAdsBtn.setVisibility(View.INVISIBLE);
         }
 
-        TextView pPolicy = (TextView)findViewById(R.id.ppolicy);
+        TextView pPolicy = findViewById(R.id.ppolicy);
         pPolicy.setPaintFlags(pPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         pPolicy.setOnClickListener(new View.OnClickListener() {
@@ -296,9 +296,9 @@ public class NewMainActivity extends AppCompatActivity {
         loadIntersAd3D();
 
 
-        latitudeTxt = (TextView) findViewById(R.id.lati);
+        latitudeTxt = findViewById(R.id.lati);
 
-        twoDScreen = (Button) findViewById(R.id.get_loc);
+        twoDScreen = findViewById(R.id.get_loc);
         twoDScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -312,7 +312,7 @@ public class NewMainActivity extends AppCompatActivity {
             }
         });
 
-        threeDScreen = (Button) findViewById(R.id.get_loc_menual);
+        threeDScreen = findViewById(R.id.get_loc_menual);
         threeDScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -330,7 +330,7 @@ public class NewMainActivity extends AppCompatActivity {
         final String c = appPrefs.getString(
                 "city", NewMainActivity.this.getString(R.string.set_loc_plz));
 
-        final TextView cityNameTxt = (TextView) NewMainActivity.this.findViewById(R.id.city_name2);
+        final TextView cityNameTxt = NewMainActivity.this.findViewById(R.id.city_name2);
         cityNameTxt.setText(c);
 
         mAdView = findViewById(R.id.adView);
