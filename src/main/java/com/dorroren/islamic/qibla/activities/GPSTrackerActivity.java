@@ -238,7 +238,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements
                     locCancel.setVisibility(View.VISIBLE);
                     menualSearch.setVisibility(View.GONE);
 
-                    locationManager = (LocationManager) mContext.getSystemService(mContext
+                    locationManager = (LocationManager) mContext.getSystemService(Context
                             .LOCATION_SERVICE);
 
                     // Getting GPS status
@@ -511,7 +511,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements
                     String dbPath = mContext.getDatabasePath("cities_db").getPath();
                     // This path must be built exactly as in onCreate, with "cities_db" appended to
                     // the database path, or a different, empty file is opened.
-                    SQLiteDatabase adapter=
+                    SQLiteDatabase citiesDb=
                             SQLiteDatabase.openOrCreateDatabase(dbPath+"cities_db",
                                     null);
                     // one table per letter, search cities sharing the integer part of the coordinates
@@ -519,16 +519,12 @@ public class GPSTrackerActivity extends AppCompatActivity implements
                         // Example: a fix at 21.42, 39.82 becomes LAT LIKE '21.%' AND LONG LIKE
                         // '39.%', so only rows whose stored text starts with the same whole
                         // degrees match, and the rows from all 26 tables are merged into one list.
-                        Cursor cur = adapter.rawQuery("SELECT   ID_FOR_API , LAT , LONG , CITY , COUNTRY_NAME FROM " +
+                        Cursor cur = citiesDb.rawQuery("SELECT   ID_FOR_API , LAT , LONG , CITY , COUNTRY_NAME FROM " +
                                 c + " WHERE LAT LIKE " + "'" + (loc[0].getLatitude() + "").split("\\.")[0] + ".%'  AND LONG LIKE " + "'" + (loc[0].getLongitude() + "").split("\\.")[0] + ".%'", null);
                         if (cur.getCount() > 0) {
                             cur.moveToFirst();
 
                             for (int i = 0; i < cur.getCount(); i++) {
-                                String cityId = cur.getString(0);
-                                Location city = new Location("Cow");
-                                city.setLatitude(Double.valueOf(cur.getString(1)));
-                                city.setLongitude(Double.valueOf(cur.getString(2)));
                                 City cityObj = new City();
                                 cityObj.setLatitude(cur.getString(1));
                                 cityObj.setLongitude(cur.getString(2));
@@ -540,7 +536,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements
                         }
                         cur.close();
                     }
-                    adapter.close();
+                    citiesDb.close();
                     city = closest(loc[0], cities);
                     // Any exception in the lookup, including an empty result, leaves this
                     // false-setting step skipped and sets the flag to true instead.
@@ -564,23 +560,23 @@ public class GPSTrackerActivity extends AppCompatActivity implements
          * searchInternetError.
          */
         public City closest(Location loc,
-                            ArrayList<City> aCitys) {
-            City cace = aCitys.get(0);
-            double distancecace = distance(Double.valueOf(cace.getLatitude()),
-                    Double.valueOf(cace.getLongitude()), loc.getLatitude(),
+                            ArrayList<City> cities) {
+            City closestCity = cities.get(0);
+            double closestDistance = distance(Double.valueOf(closestCity.getLatitude()),
+                    Double.valueOf(closestCity.getLongitude()), loc.getLatitude(),
                     loc.getLongitude());
-            for (int i = 0; i < aCitys.size(); i++) {
-                double distancecurent = distance(Double.
-                                valueOf(aCitys.get(i).getLatitude()), Double.
-                                valueOf(aCitys.get(i).getLongitude()),
+            for (int i = 0; i < cities.size(); i++) {
+                double currentDistance = distance(Double.
+                                valueOf(cities.get(i).getLatitude()), Double.
+                                valueOf(cities.get(i).getLongitude()),
                         loc.getLatitude(), loc.getLongitude());
-                if (distancecace > distancecurent) {
-                    distancecace = distancecurent;
-                    cace = aCitys.get(i);
+                if (closestDistance > currentDistance) {
+                    closestDistance = currentDistance;
+                    closestCity = cities.get(i);
                 }
 
             }
-            return cace;
+            return closestCity;
         }
 
 
@@ -599,7 +595,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements
             }
             Toast.makeText(GPSTrackerActivity.this, city.
                     getName() + ", " + city.getCountryName(), Toast.LENGTH_LONG).show();
-            (cityName).setText(city.
+            cityName.setText(city.
                     getName() + ", " + city.getCountryName());
 
             SharedPreferences sharedPref = mContext.getSharedPreferences
