@@ -327,11 +327,11 @@ public class NewMainActivity extends AppCompatActivity {
             }
         });
 
-        final String c = appPrefs.getString(
+        final String savedCity = appPrefs.getString(
                 "city", NewMainActivity.this.getString(R.string.set_loc_plz));
 
         final TextView cityNameTxt = NewMainActivity.this.findViewById(R.id.city_name2);
-        cityNameTxt.setText(c);
+        cityNameTxt.setText(savedCity);
 
         mAdView = findViewById(R.id.adView);
 
